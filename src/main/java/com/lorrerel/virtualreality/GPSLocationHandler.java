@@ -48,15 +48,14 @@ public class GPSLocationHandler implements VRLocationHandler {
 			longitude = location.getLongitude();
 			altitude = location.getAltitude();
 			
-			// The test is on the signed difference, so every decrease and any rise under 0.001
-			// degrees is averaged. For example, 10.0000 then 10.0004 gives 10.0002. Larger rises
-			// are taken unchanged.
-			if(latitude - tempLatitude < 0.001)
+			// A change of less than 0.001 degrees either way is averaged. For example, 10.0000
+			// then 10.0004 gives 10.0002. Larger changes are taken unchanged.
+			if(Math.abs(latitude - tempLatitude) < 0.001)
 				latitude = (1.0 - locationDecayRatio)*latitude + locationDecayRatio*tempLatitude;
-			if(longitude - tempLongitude < 0.001)
+			if(Math.abs(longitude - tempLongitude) < 0.001)
 				longitude = (1.0 - locationDecayRatio)* longitude + locationDecayRatio*tempLongitude;
 			// Altitude uses the same rule in metres, with a limit of 100.
-			if(altitude - tempAltitude < 100)
+			if(Math.abs(altitude - tempAltitude) < 100)
 				altitude = (1.0 - locationDecayRatio)*altitude + locationDecayRatio*tempAltitude;
 		}
 		

@@ -25,16 +25,14 @@ import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import java.util.Collections;
+
 /**
  * Starts VRFirst as the launcher would, plays the GL thread's part, feeds a GPS fix, presses Fix
  * origo and destroys the activity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VRFirstTest {
-
-	static long count(RecordingGL recording, String name) {
-		return recording.calls.stream().filter(call -> call.startsWith(name + "[")).count();
-	}
 
 	@Test
 	public void startsDrawsFixesOrigoAndStopsListening() {
@@ -52,9 +50,9 @@ public class VRFirstTest {
 		renderer.onSurfaceCreated(recording.gl, null);
 		renderer.onSurfaceChanged(recording.gl, 800, 480);
 		renderer.onDrawFrame(recording.gl);
-		assertEquals(1, count(recording, "glGenTextures"));
-		assertEquals(2, recording.calls.stream().filter(call -> call.equals("glBindTexture[3553, 1]")).count());
-		assertEquals(10, count(recording, "glDrawElements"));
+		assertEquals(1, Collections.frequency(RenderablesTest.names(recording), "glGenTextures"));
+		assertEquals(2, Collections.frequency(recording.calls, "glBindTexture[3553, 1]"));
+		assertEquals(10, Collections.frequency(RenderablesTest.names(recording), "glDrawElements"));
 		assertTrue(recording.calls.contains("glDrawArrays[5, 0, 4]"));
 
 		Location location = new Location(LocationManager.GPS_PROVIDER);
