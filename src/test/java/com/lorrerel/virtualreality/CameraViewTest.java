@@ -34,10 +34,10 @@ public class CameraViewTest {
 		Camera camera = ReflectionHelpers.getField(view, "camera");
 		assertEquals(15, camera.getParameters().getPreviewFrameRate());
 
-		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 640, 480);
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 800, 400);
 		Camera.Size size = camera.getParameters().getPreviewSize();
-		assertEquals(640, size.width);
-		assertEquals(480, size.height);
+		assertEquals(800, size.width);
+		assertEquals(400, size.height);
 		ShadowCamera shadowCamera = shadowOf(camera);
 		assertSame(holder, shadowCamera.getPreviewDisplay());
 		assertTrue(shadowCamera.isPreviewing());
