@@ -40,8 +40,14 @@ public class CameraView extends SurfaceView {
 			if(previewIsOn)
 				camera.stopPreview();
 			
+			// The camera takes only the preview sizes it supports, so the one nearest the surface's
+			// size is used.
 			Camera.Parameters parameters = camera.getParameters();
-			parameters.setPreviewSize(width, height);
+			Camera.Size previewSize = parameters.getSupportedPreviewSizes().get(0);
+			for(Camera.Size size : parameters.getSupportedPreviewSizes())
+				if(Math.abs(size.width - width) + Math.abs(size.height - height) < Math.abs(previewSize.width - width) + Math.abs(previewSize.height - height))
+					previewSize = size;
+			parameters.setPreviewSize(previewSize.width, previewSize.height);
 			camera.setParameters(parameters);
 			
 			// If setting the display fails, only a toast is shown and the preview is still

@@ -34,10 +34,11 @@ public class CameraViewTest {
 		Camera camera = ReflectionHelpers.getField(view, "camera");
 		assertEquals(15, camera.getParameters().getPreviewFrameRate());
 
+		// The camera supports 320x240 and 640x480, and starts at 640x480.
+		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 300, 200);
+		assertEquals(camera.new Size(320, 240), camera.getParameters().getPreviewSize());
 		holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 800, 400);
-		Camera.Size size = camera.getParameters().getPreviewSize();
-		assertEquals(800, size.width);
-		assertEquals(400, size.height);
+		assertEquals(camera.new Size(640, 480), camera.getParameters().getPreviewSize());
 		ShadowCamera shadowCamera = shadowOf(camera);
 		assertSame(holder, shadowCamera.getPreviewDisplay());
 		assertTrue(shadowCamera.isPreviewing());

@@ -59,7 +59,7 @@ public class RenderablesTest {
 			assertEquals((corner & 4) == 0 ? -3 : 3, vertices.get(corner*3 + 2), 0);
 		}
 		int draw = names(recording).indexOf("glDrawElements");
-		assertTrue(recording.calls.get(draw).startsWith("glDrawElements[5, 36, 5121, "));
+		assertTrue(recording.calls.get(draw).startsWith("glDrawElements[4, 36, 5121, "));
 		assertEquals("glTranslatef[4.0, 5.0, 6.0]", recording.calls.get(draw - 1));
 		assertEquals(Arrays.asList("glTranslatef[-4.0, -5.0, -6.0]", "glDisableClientState[32884]"),
 				recording.calls.subList(draw + 1, recording.calls.size()));

@@ -98,7 +98,7 @@ public class Block implements Renderable {
 		gl.glVertexPointer(3, GL10.GL_FLOAT, 0, vertexBuffer);
 
 		gl.glTranslatef(position.x, position.y, position.z);
-		gl.glDrawElements(GL10.GL_TRIANGLE_STRIP, indexBuffer.remaining(), GL10.GL_UNSIGNED_BYTE,
+		gl.glDrawElements(GL10.GL_TRIANGLES, indexBuffer.remaining(), GL10.GL_UNSIGNED_BYTE,
 				indexBuffer);
 		// Undoes the translation so the matrix is unchanged for later objects.
 		gl.glTranslatef(-position.x, -position.y, -position.z);
