@@ -10,6 +10,8 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.Toast;
 
+import java.util.List;
+
 public class CameraView extends SurfaceView {
 	private Camera camera;
 	private int fps;
@@ -43,8 +45,9 @@ public class CameraView extends SurfaceView {
 			// The camera takes only the preview sizes it supports, so the one nearest the surface's
 			// size is used.
 			Camera.Parameters parameters = camera.getParameters();
-			Camera.Size previewSize = parameters.getSupportedPreviewSizes().get(0);
-			for(Camera.Size size : parameters.getSupportedPreviewSizes())
+			List<Camera.Size> sizes = parameters.getSupportedPreviewSizes();
+			Camera.Size previewSize = sizes.get(0);
+			for(Camera.Size size : sizes)
 				if(Math.abs(size.width - width) + Math.abs(size.height - height) < Math.abs(previewSize.width - width) + Math.abs(previewSize.height - height))
 					previewSize = size;
 			parameters.setPreviewSize(previewSize.width, previewSize.height);
