@@ -38,9 +38,9 @@ public class LocalOrientationHandler implements VROrientationHandler {
 		public void onSensorChanged(SensorEvent event) {
 			// The values are cloned because the framework may reuse the event array.
 			if(event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
-				accelerationValues = (float[])event.values.clone();
+				accelerationValues = event.values.clone();
 			else if(event.sensor.getType() == Sensor.TYPE_MAGNETIC_FIELD)
-				magneticValues = (float[])event.values.clone();
+				magneticValues = event.values.clone();
 			
 			// No matrix is computed until both sensors have reported at least once.
 			if(accelerationValues != null && magneticValues != null) {

@@ -50,7 +50,7 @@ public class VRFirst extends Activity {
         
         setContentView(R.layout.main);
             
-        virtualRealityView = (VirtualRealityView)findViewById(R.id.virtualRealityView);
+        virtualRealityView = findViewById(R.id.virtualRealityView);
         
         BasicScene basicScene = new BasicScene();
         // These positions are metres from the origin in local mode. Each block is 1 unit on a
@@ -74,7 +74,7 @@ public class VRFirst extends Activity {
         gpsLocationHandler = new GPSLocationHandler(this, GPSLocationHandler.MODE_LOCAL_ORIGO);
         virtualRealityView.setLocationHandler(gpsLocationHandler);
         
-        Button resetOrigoButton = (Button)findViewById(R.id.fixOrigoButton);
+        Button resetOrigoButton = findViewById(R.id.fixOrigoButton);
         resetOrigoButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

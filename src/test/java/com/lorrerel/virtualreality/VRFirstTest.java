@@ -43,7 +43,7 @@ public class VRFirstTest {
 		ShadowLocationManager gps = shadowOf((LocationManager)context.getSystemService(Context.LOCATION_SERVICE));
 
 		ActivityController<VRFirst> controller = Robolectric.buildActivity(VRFirst.class).setup();
-		VirtualRealityView view = (VirtualRealityView)controller.get().findViewById(R.id.virtualRealityView);
+		VirtualRealityView view = controller.get().findViewById(R.id.virtualRealityView);
 
 		RecordingGL recording = new RecordingGL();
 		GLSurfaceView.Renderer renderer = view.renderer;
