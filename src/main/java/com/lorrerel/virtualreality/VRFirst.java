@@ -74,8 +74,8 @@ public class VRFirst extends Activity {
         gpsLocationHandler = new GPSLocationHandler(this, GPSLocationHandler.MODE_LOCAL_ORIGO);
         virtualRealityView.setLocationHandler(gpsLocationHandler);
         
-        Button resetOrigoButton = findViewById(R.id.fixOrigoButton);
-        resetOrigoButton.setOnClickListener(new View.OnClickListener() {
+        Button fixOrigoButton = findViewById(R.id.fixOrigoButton);
+        fixOrigoButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
