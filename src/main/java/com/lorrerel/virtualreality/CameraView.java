@@ -2,6 +2,7 @@ package com.lorrerel.virtualreality;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.hardware.Camera;
 import android.util.AttributeSet;
@@ -58,8 +59,7 @@ public class CameraView extends SurfaceView {
 			try {
 				camera.setPreviewDisplay(holder);
 			} catch(Exception e) {
-				Toast toast = Toast.makeText(context, "Error while setting preview display.", Toast.LENGTH_LONG);
-				toast.show();
+				Toast.makeText(context, "Error while setting preview display.", Toast.LENGTH_LONG).show();
 			}
 			
 			camera.startPreview();
@@ -101,7 +101,7 @@ public class CameraView extends SurfaceView {
 	public void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
 		Paint painter = new Paint();
-		painter.setColor(0xFFFF0000);
+		painter.setColor(Color.RED);
 		canvas.drawPaint(painter);
 	}
 	
